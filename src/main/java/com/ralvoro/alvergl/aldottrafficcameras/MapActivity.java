@@ -265,9 +265,8 @@ public class MapActivity extends AppCompatActivity {
     }
 
     /**
-     * Returns null when the connection fails or the status is not 200. BitmapFactory.decodeStream
-     * also gives null for a null stream or undecodable data. IOExceptions are printed, not
-     * rethrown.
+     * Returns null when the connection fails or the status is not 200, and BitmapFactory.decodeStream
+     * gives null for undecodable data. IOExceptions are printed, not rethrown.
      */
     private Bitmap downloadImage(String URL)
     {
@@ -275,10 +274,11 @@ public class MapActivity extends AppCompatActivity {
         InputStream in = null;
         try {
             in = openHttpConnection(URL);
-            bitmap = BitmapFactory.decodeStream(in);
             // No stream is returned for non-OK responses
-            if (in != null)
+            if (in != null) {
+                bitmap = BitmapFactory.decodeStream(in);
                 in.close();
+            }
         }
         catch (IOException e1) {
             e1.printStackTrace();

@@ -1,0 +1,40 @@
+package com.ralvoro.alvergl.aldottrafficcameras;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.widget.ListView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * The README's start command: does the launcher's part in the app's host (Robolectric) and prints
+ * the first screen. Not named *Test, so the plain test run leaves it out.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class Launcher {
+
+    /** Starts the manifest's MAIN/LAUNCHER activity as the launcher does. */
+    static Activity launch() throws ClassNotFoundException {
+        Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setPackage(RuntimeEnvironment.getApplication().getPackageName());
+        ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0);
+        intent.setClassName(info.activityInfo.packageName, info.activityInfo.name);
+        return Robolectric.buildActivity(Class.forName(info.activityInfo.name).asSubclass(Activity.class), intent)
+                .setup().get();
+    }
+
+    @Test
+    public void start() throws ClassNotFoundException {
+        Activity activity = launch();
+        System.out.println(activity.getTitle());
+        ListView list = (ListView) activity.findViewById(R.id.cities);
+        for (int i = 0; i < list.getCount(); i++) {
+            System.out.println("  " + list.getItemAtPosition(i));
+        }
+    }
+}

@@ -36,13 +36,13 @@ public class CameraActivity extends AppCompatActivity {
 
             TextView view = (TextView) v.findViewById(R.id.textViewAddress);
             TextView name = (TextView) v.findViewById(R.id.textViewName);
-            // The tapped row is matched back to a camera by its displayed name. The loop does not
-            // stop at the first match, so every camera with that name launches a stream screen.
+            // The tapped row is matched back to its own camera in the full list, so a camera of
+            // the same name in this or another list launches no stream screen.
             String camName = (String) name.getText();
 
             int k;
             for(k=0; k<camList.size(); k++){
-                if(camList.get(k).name.equals(camName)){
+                if(camList.get(k) == result.get(i)){
                     Intent toStream = new Intent("com.ralvoro.alvergl.STREAM");
                     toStream.putExtra("Sender",CameraActivity.class.getSimpleName());
                     toStream.putExtra("Url",camList.get(k).urlm3u8Camera);

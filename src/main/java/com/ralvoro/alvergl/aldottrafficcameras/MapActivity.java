@@ -300,11 +300,12 @@ public class MapActivity extends AppCompatActivity {
         boolean menuResult = true;
         switch (item.getItemId()) {
             // Goes back to the screen that opened the map. It passes back the extras that screen
-            // originally sent, plus the current camera position.
+            // originally sent, plus the current camera position. Opened with no sender, it goes to
+            // the city list.
             case R.id.list_view:
                 String packageName;
 
-                if(senderActivity.equals("MainActivity")) {
+                if(senderActivity == null || senderActivity.equals("MainActivity")) {
                     packageName = "com.ralvoro.alvergl.aldottrafficcameras";
                     String className = "com.ralvoro.alvergl.aldottrafficcameras.MainActivity";
                     Intent toList = new Intent();

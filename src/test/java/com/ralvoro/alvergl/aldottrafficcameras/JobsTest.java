@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.media.MediaPlayer;
@@ -146,6 +147,16 @@ public class JobsTest {
     }
 
     @Test
+    public void tappingACameraOpensOnlyThatRowsStreamWhenAnotherCameraSharesItsName() throws Exception {
+        CameraActivity cameras = cameras();
+        cameras.camList.add(0, new TrafficCamera("Mobile", "I-10", "BHM-I65-02", "Elsewhere", "0", "0",
+                "http://cameras.invalid/elsewhere/playlist.m3u8", "", ""));
+        clickRow(cameras, R.id.cameras, 0);
+        assertEquals(STREAM, ((CameraStreamActivity) next()).vidURL);
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    @Test
     public void streamPlaysOnceItsSurfaceExistsThenReturnsToTheCamerasAfterAMinute() throws Exception {
         CameraStreamActivity stream = stream();
         assertEquals("I-65 at Oxmoor Rd", ((TextView) stream.findViewById(R.id.textViewAddress)).getText().toString());
@@ -257,6 +268,13 @@ public class JobsTest {
             }
             assertPosition((CameraPosition) back.getIntent().getParcelableExtra("CameraPosition"), 32.377570, -86.299690);
         }
+    }
+
+    @Test
+    public void mapOpenedWithoutExtrasListsTheCities() throws Exception {
+        MapActivity map = Launcher.start(new Intent("com.ralvoro.alvergl.MAP"));
+        menu(map, R.id.list_view);
+        assertTrue(next() instanceof MainActivity);
     }
 
     @Test

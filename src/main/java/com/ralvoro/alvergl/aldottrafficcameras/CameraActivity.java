@@ -35,11 +35,8 @@ public class CameraActivity extends AppCompatActivity {
         public void onItemClick(AdapterView<?> parent, View v, int i, long l) {
 
             TextView view = (TextView) v.findViewById(R.id.textViewAddress);
-            TextView name = (TextView) v.findViewById(R.id.textViewName);
             // The tapped row is matched back to its own camera in the full list, so a camera of
             // the same name in this or another list launches no stream screen.
-            String camName = (String) name.getText();
-
             int k;
             for(k=0; k<camList.size(); k++){
                 if(camList.get(k) == result.get(i)){

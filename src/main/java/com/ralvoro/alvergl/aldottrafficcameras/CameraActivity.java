@@ -9,7 +9,6 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.google.android.gms.maps.model.CameraPosition;
 
@@ -34,7 +33,6 @@ public class CameraActivity extends AppCompatActivity {
         @Override
         public void onItemClick(AdapterView<?> parent, View v, int i, long l) {
 
-            TextView view = (TextView) v.findViewById(R.id.textViewAddress);
             // The tapped row is matched back to its own camera in the full list, so a camera of
             // the same name in this or another list launches no stream screen.
             int k;

@@ -176,18 +176,18 @@ public class MapActivity extends AppCompatActivity {
      * and lon are strings, and parseDouble throws NumberFormatException when one is empty or not
      * numeric.
      */
-    public void plotMarkers(ArrayList<TrafficCamera> markers)
+    public void plotMarkers(ArrayList<TrafficCamera> cameras)
     {
-        if(markers.size() > 0)
+        if(cameras.size() > 0)
         {
-            for (TrafficCamera myMarker : markers)
+            for (TrafficCamera camera : cameras)
             {
 
                 // Create camera marker with custom icon and other options
-                LatLng llCamera = new LatLng(Double.parseDouble(myMarker.lat), Double.parseDouble(myMarker.lon));
-                MarkerOptions markerOption = new MarkerOptions().position(llCamera).title(myMarker.description).icon(BitmapDescriptorFactory.fromResource(R.drawable.cameraiconmap));
+                LatLng llCamera = new LatLng(Double.parseDouble(camera.lat), Double.parseDouble(camera.lon));
+                MarkerOptions markerOption = new MarkerOptions().position(llCamera).title(camera.description).icon(BitmapDescriptorFactory.fromResource(R.drawable.cameraiconmap));
                 Marker currentMarker = googleMap.addMarker(markerOption);
-                markersHashMap.put(currentMarker, myMarker);
+                markersHashMap.put(currentMarker, camera);
 
                 // getInfoWindow returns null, so the map draws its default frame around
                 // getInfoContents.
@@ -206,17 +206,17 @@ public class MapActivity extends AppCompatActivity {
         @Override
         public View getInfoContents(Marker marker) {
 
-            TrafficCamera currentMarker = markersHashMap.get(marker);
+            TrafficCamera currentCamera = markersHashMap.get(marker);
 
             View v = getLayoutInflater().inflate(R.layout.activity_camera_row, null);
 
             address = (TextView)v.findViewById(R.id.textViewAddress);
             thumbnail = (ImageView)v.findViewById(R.id.imageViewThumbnail);
 
-            address.setText(currentMarker.description);
+            address.setText(currentCamera.description);
             // The thumbnail is fetched again every time a window opens. When the fetch fails, the
             // bitmap is null and no image is shown.
-            Bitmap image = downloadImage(currentMarker.urlThmb);
+            Bitmap image = downloadImage(currentCamera.urlThmb);
             thumbnail.setImageBitmap(image);
 
             return v;
@@ -268,12 +268,12 @@ public class MapActivity extends AppCompatActivity {
      * Returns null when the connection fails or the status is not 200, and BitmapFactory.decodeStream
      * gives null for undecodable data. IOExceptions are printed, not rethrown.
      */
-    private Bitmap downloadImage(String URL)
+    private Bitmap downloadImage(String url)
     {
         Bitmap bitmap = null;
         InputStream in = null;
         try {
-            in = openHttpConnection(URL);
+            in = openHttpConnection(url);
             // No stream is returned for non-OK responses
             if (in != null) {
                 bitmap = BitmapFactory.decodeStream(in);

@@ -94,7 +94,7 @@ public class CameraActivity extends AppCompatActivity {
         // Create the adapter, it is empty, because will be updated
         adpt = new SimpleAdapter(new ArrayList<TrafficCamera>(), this);
 
-        ListView list = (ListView) findViewById(R.id.cameras);
+        ListView list = findViewById(R.id.cameras);
         list.setAdapter(adpt);
 
         int i=0, k=0;

@@ -63,8 +63,8 @@ public class CameraStreamActivity extends AppCompatActivity {
             }
         }
 
-        SurfaceView videoView = (SurfaceView) findViewById(R.id.VideoPlayer);
-        TextView addrView = (TextView)findViewById(R.id.textViewAddress);
+        SurfaceView videoView = findViewById(R.id.VideoPlayer);
+        TextView addrView = findViewById(R.id.textViewAddress);
         addrView.setText(address);
 
 

@@ -81,7 +81,7 @@ public class CorridorActivity extends AppCompatActivity {
         }
 
         ArrayAdapter<String> corridorsArrayAdapter = new ArrayAdapter<>(this,android.R.layout.simple_list_item_1,corridorsList);
-        listView = (ListView)findViewById(R.id.corridors);
+        listView = findViewById(R.id.corridors);
         listView.setAdapter(corridorsArrayAdapter);
 
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -84,7 +84,7 @@ public class MainActivity extends AppCompatActivity {
         }
 
         ArrayAdapter<String> citiesArrayAdapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, citiesList);
-        listView = (ListView)findViewById(R.id.cities);
+        listView = findViewById(R.id.cities);
         listView.setAdapter(citiesArrayAdapter);
 
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

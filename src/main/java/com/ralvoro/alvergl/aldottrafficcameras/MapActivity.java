@@ -114,7 +114,7 @@ public class MapActivity extends AppCompatActivity {
             googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(llBHM, 10));
         }
 
-        Button bHM = (Button) findViewById(R.id.bhm);
+        Button bHM = findViewById(R.id.bhm);
         bHM.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -124,7 +124,7 @@ public class MapActivity extends AppCompatActivity {
             }
         });
 
-        Button mOB = (Button) findViewById(R.id.mob);
+        Button mOB = findViewById(R.id.mob);
         mOB.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -134,7 +134,7 @@ public class MapActivity extends AppCompatActivity {
             }
         });
 
-        Button mGM = (Button) findViewById(R.id.mgm);
+        Button mGM = findViewById(R.id.mgm);
         mGM.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -210,8 +210,8 @@ public class MapActivity extends AppCompatActivity {
 
             View v = getLayoutInflater().inflate(R.layout.activity_camera_row, null);
 
-            address = (TextView)v.findViewById(R.id.textViewAddress);
-            thumbnail = (ImageView)v.findViewById(R.id.imageViewThumbnail);
+            address = v.findViewById(R.id.textViewAddress);
+            thumbnail = v.findViewById(R.id.imageViewThumbnail);
 
             address.setText(currentCamera.description);
             // The thumbnail is fetched again every time a window opens. When the fetch fails, the

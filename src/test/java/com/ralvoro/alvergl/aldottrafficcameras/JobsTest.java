@@ -55,7 +55,7 @@ public class JobsTest {
     }
 
     private static void clickRow(Activity activity, int listId, int position) {
-        ListView list = (ListView) activity.findViewById(listId);
+        ListView list = activity.findViewById(listId);
         shadowOf(Looper.getMainLooper()).idle();
         list.performItemClick(list.getChildAt(position), position, list.getItemIdAtPosition(position));
     }
@@ -68,11 +68,11 @@ public class JobsTest {
     }
 
     private static List<String> rows(Activity activity, int listId) {
-        ListView list = (ListView) activity.findViewById(listId);
+        ListView list = activity.findViewById(listId);
         List<String> rows = new ArrayList<>();
         for (int i = 0; i < list.getCount(); i++) {
             View row = list.getAdapter().getView(i, null, list);
-            TextView name = (TextView) row.findViewById(R.id.textViewName);
+            TextView name = row.findViewById(R.id.textViewName);
             rows.add(name == null ? ((TextView) row).getText().toString()
                     : name.getText() + " | " + ((TextView) row.findViewById(R.id.textViewAddress)).getText());
         }

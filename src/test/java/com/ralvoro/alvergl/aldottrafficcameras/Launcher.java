@@ -36,7 +36,7 @@ public class Launcher {
     public void start() throws ClassNotFoundException {
         Activity activity = launch();
         System.out.println(activity.getTitle());
-        ListView list = (ListView) activity.findViewById(R.id.cities);
+        ListView list = activity.findViewById(R.id.cities);
         for (int i = 0; i < list.getCount(); i++) {
             System.out.println("  " + list.getItemAtPosition(i));
         }
